@@ -372,7 +372,10 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
 
-        // The activator is destroyed with the screen, however the screen was left.
+        // The activator and the countdown end with the screen, however the screen was left.
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         if (mTuyaActivator != null) {
             mTuyaActivator.onDestroy();
         }

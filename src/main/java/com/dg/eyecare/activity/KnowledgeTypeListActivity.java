@@ -101,7 +101,7 @@ public class KnowledgeTypeListActivity extends BaseActivity {
 
                 constraintLayout.setOnClickListener(v -> {
                     if (dataBeans.getType() == 1) {
-                        Intent intent = new Intent(KnowledgeTypeListActivity.this, SimplePlayer.class);
+                        Intent intent = new Intent(KnowledgeTypeListActivity.this, VideoActivity.class);
                         intent.putExtra("EXTRA_VIDEO_URL", dataBeans.getLink());
                         startActivity(intent);
                     } else {

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.dg.eyecare.GlideApp;
 import com.dg.eyecare.R;
 import com.dg.eyecare.activity.LoginActivity;
-import com.dg.eyecare.activity.SimplePlayer;
+import com.dg.eyecare.activity.VideoActivity;
 import com.dg.eyecare.activity.SsidActivity;
 import com.dg.eyecare.application.BaseFragment;
 import com.dg.eyecare.bean.ChooseTimeBean;
@@ -595,7 +595,7 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.ai_btn_play:
-                Intent intent = new Intent(getActivity(), SimplePlayer.class);
+                Intent intent = new Intent(getActivity(), VideoActivity.class);
                 intent.putExtra("EXTRA_VIDEO_URL", videoUrl);
                 startActivity(intent);
                 break;

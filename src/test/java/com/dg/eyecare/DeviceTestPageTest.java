@@ -1,0 +1,102 @@
+package com.dg.eyecare;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dg.eyecare.activity.TestActivity;
+import com.tuya.smart.home.sdk.DeviceCloud;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 14: the device test page. */
+public class DeviceTestPageTest extends AppTest {
+    private Activity page;
+
+    private Activity open() {
+        page = Robolectric.buildActivity(TestActivity.class).setup().get();
+        idle();
+        return page;
+    }
+
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private String click(int id) {
+        page.findViewById(id).performClick();
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The raw report of each row, top first. */
+    private List<String> rows() {
+        RecyclerView list = page.findViewById(R.id.clock_message);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.origin_data_value)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void devicePage() {
+        String uid = signIn("13800000040");
+        String devId = DeviceCloud.addDevice(uid);
+        open();
+        assertEquals(devId, text(R.id.device_id_value));
+        assertEquals("在线", text(R.id.device_online_value));
+        assertTrue(text(R.id.device_point_value).contains("\"105\":\"000000000000000000000000\""));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_nothing).getVisibility());
+
+        assertEquals("请输入要下发的闹钟数据", click(R.id.ctrl));
+        ((EditText) page.findViewById(R.id.clock_ctrl_edit)).setText("0102030405060708090a0b0c");
+        assertEquals("控制下发成功{\"105\":\"0102030405060708090a0b0c\"}", click(R.id.ctrl));
+        assertEquals("0102030405060708090a0b0c", DeviceCloud.getDps(devId).get("105"));
+        assertEquals(Arrays.asList("{\"105\":\"0102030405060708090a0b0c\"}"), rows());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_nothing).getVisibility());
+        // A later report comes first (rows are ordered by the second they came in).
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) {
+            Thread.yield();
+        }
+        DeviceCloud.setDp(devId, "103", 2);
+        idle();
+        assertEquals(Arrays.asList("{\"103\":2}", "{\"105\":\"0102030405060708090a0b0c\"}"), rows());
+
+        click(R.id.clear);
+        assertEquals(0, rows().size());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_nothing).getVisibility());
+        ((TextView) page.findViewById(R.id.device_point_value)).setText("");
+        click(R.id.query);
+        assertTrue(text(R.id.device_point_value).contains("\"105\":\"000000000000000000000000\""));
+        assertEquals("主动查询下发成功", click(R.id.query_asyc));
+        assertEquals(Arrays.asList("{\"105\":\"0102030405060708090a0b0c\"}"), rows());
+        DeviceCloud.setSignal(devId, "-61");
+        assertEquals("-61", click(R.id.query_wifi));
+        DeviceCloud.setOnline(devId, false);
+        idle();
+        assertEquals("离线", text(R.id.device_online_value));
+        assertEquals("重置成功", click(R.id.reset));
+        assertEquals("设备已被移除", click(R.id.query_wifi));
+
+        // Removing another device clears the saved id.
+        prefs().put("deviceId", DeviceCloud.addDevice(uid));
+        open();
+        assertEquals("成功移除设备", click(R.id.remove_device));
+        assertEquals("", prefs().getString("deviceId"));
+    }
+}
