@@ -10,15 +10,11 @@ import android.widget.TextView;
 import com.dg.eyecare.activity.HomeActivity;
 import com.dg.eyecare.activity.LoginActivity;
 import com.dg.eyecare.activity.TestActivity;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,19 +53,6 @@ public class AboutTest extends AppTest {
         assertEquals("", prefs().getString("token"));
         assertEquals("", prefs().getString("userId"));
         assertTrue(prefs().getBoolean("notFirstEnterApp"));
-        String[] cloud = new String[1];
-        TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
-            @Override
-            public void onSuccess(List<HomeBean> homeBeans) {
-                cloud[0] = "signed in";
-            }
-
-            @Override
-            public void onError(String errorCode, String error) {
-                cloud[0] = errorCode;
-            }
-        });
-        idle();
-        assertEquals("105", cloud[0]);
+        assertEquals("105", homes());
     }
 }

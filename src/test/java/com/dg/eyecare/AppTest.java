@@ -13,12 +13,15 @@ import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.DeviceCloud;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,24 @@ public abstract class AppTest {
 
     protected static SPUtils prefs() {
         return SPUtils.getInstance("EYECARE");
+    }
+
+    /** What the IoT cloud answers the app's home-list query: the count of homes, or the error code. */
+    protected static String homes() {
+        String[] r = {null};
+        TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
+            @Override
+            public void onSuccess(List<HomeBean> list) {
+                r[0] = String.valueOf(list.size());
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                r[0] = code;
+            }
+        });
+        idle();
+        return r[0];
     }
 
     /** Runs what is due on the main thread. */

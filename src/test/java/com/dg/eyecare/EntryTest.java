@@ -16,9 +16,6 @@ import com.dg.eyecare.activity.MainActivity;
 import com.dg.eyecare.activity.WebActivity;
 import com.dg.eyecare.widget.TitleBar;
 import com.tuya.smart.home.sdk.DeviceCloud;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,19 +133,7 @@ public class EntryTest extends AppTest {
         assertTrue(prefs().getBoolean("tuyaLogin"));
         // The cloud's signed-in user is userId: it sees the home given to userId.
         DeviceCloud.addDevice(userId);
-        int[] homes = {-1};
-        TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
-            @Override
-            public void onSuccess(List<HomeBean> list) {
-                homes[0] = list.size();
-            }
-
-            @Override
-            public void onError(String code, String error) {
-            }
-        });
-        idle();
-        assertEquals(1, homes[0]);
+        assertEquals("1", homes());
     }
 
     @Test

@@ -19,9 +19,6 @@ import com.dg.eyecare.activity.ConfigSuccessActivity;
 import com.dg.eyecare.activity.HomeActivity;
 import com.dg.eyecare.activity.SsidActivity;
 import com.tuya.smart.home.sdk.DeviceCloud;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,29 +70,13 @@ public class PairingTest extends AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static int homes() {
-        int[] n = {-1};
-        TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
-            @Override
-            public void onSuccess(List<HomeBean> homeBeans) {
-                n[0] = homeBeans.size();
-            }
-
-            @Override
-            public void onError(String errorCode, String error) {
-            }
-        });
-        idle();
-        return n[0];
-    }
-
     @Test
     public void ezPairingBindsTheDevice() {
         signIn("13700000001");
         prefs().put("way", "smart");
         SsidActivity ssid = Robolectric.buildActivity(SsidActivity.class).setup().get();
         idle();
-        assertEquals(1, homes());
+        assertEquals("1", homes());
         joinWifi("HomeWiFi");
         assertEquals("HomeWiFi", ((TextView) ssid.findViewById(R.id.ssid)).getText().toString());
         ssid.findViewById(R.id.next).performClick();

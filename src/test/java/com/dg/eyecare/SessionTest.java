@@ -10,9 +10,6 @@ import com.dg.eyecare.bean.ArticleBean;
 import com.dg.eyecare.utils.HttpUser;
 import com.dg.eyecare.utils.HttpUserAction;
 import com.tuya.smart.home.sdk.DeviceCloud;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,23 +47,6 @@ public class SessionTest extends AppTest {
     }
 
     /** The cloud's answer to a home list query: the home count, or the error code. */
-    private String homes() {
-        String[] r = {null};
-        TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
-            @Override
-            public void onSuccess(List<HomeBean> list) {
-                r[0] = String.valueOf(list.size());
-            }
-
-            @Override
-            public void onError(String code, String error) {
-                r[0] = code;
-            }
-        });
-        idle();
-        return r[0];
-    }
-
     @Test
     public void expiredLoginSendsBackToLoginAndClearsData() {
         saveBogusLogin();
