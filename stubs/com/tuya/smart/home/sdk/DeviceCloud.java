@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public final class DeviceCloud {
 
@@ -92,12 +93,7 @@ public final class DeviceCloud {
     /** The device goes on or off line: onStatusChanged to its listeners. */
     public static void setOnline(String devId, boolean online) {
         known(devId).online = online;
-        List<IDevListener> ls = listenersOf(devId);
-        post(() -> {
-            for (IDevListener l : ls) {
-                l.onStatusChanged(devId, online);
-            }
-        });
+        tell(devId, l -> l.onStatusChanged(devId, online));
     }
 
     public static void setSignal(String devId, String signal) {
@@ -124,18 +120,14 @@ public final class DeviceCloud {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    static List<IDevListener> listenersOf(String devId) {
-        List<IDevListener> ls = listeners.get(devId);
-        return ls == null ? new ArrayList<>() : new ArrayList<>(ls);
+    // Posts the event to the device's listeners registered now.
+    static void tell(String devId, Consumer<IDevListener> event) {
+        List<IDevListener> ls = new ArrayList<>(listeners.getOrDefault(devId, new ArrayList<>()));
+        post(() -> ls.forEach(event));
     }
 
     static void notifyDps(String devId, String json) {
-        List<IDevListener> ls = listenersOf(devId);
-        post(() -> {
-            for (IDevListener l : ls) {
-                l.onDpUpdate(devId, json);
-            }
-        });
+        tell(devId, l -> l.onDpUpdate(devId, json));
     }
 
     static Home newHome(String uid, String name) {

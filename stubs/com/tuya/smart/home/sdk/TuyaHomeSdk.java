@@ -312,12 +312,7 @@ public final class TuyaHomeSdk {
             }
             DeviceCloud.remove(d);
             post(callback::onSuccess);
-            List<IDevListener> ls = DeviceCloud.listenersOf(devId);
-            post(() -> {
-                for (IDevListener l : ls) {
-                    l.onRemoved(devId);
-                }
-            });
+            DeviceCloud.tell(devId, l -> l.onRemoved(devId));
         }
 
         @Override
