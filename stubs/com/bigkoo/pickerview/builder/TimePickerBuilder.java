@@ -114,9 +114,11 @@ public class TimePickerBuilder {
         NumberPicker p = root.findViewById(context.getResources().getIdentifier(name, "id", context.getPackageName()));
         if (p == null) return null;
         String label = labels[field] == null ? "" : labels[field];
-        p.setFormatter(v -> String.format("%02d", v) + label);
+        String[] shown = new String[max + 1];
+        for (int v = 0; v <= max; v++) shown[v] = String.format("%02d", v) + label;
         p.setMinValue(0);
         p.setMaxValue(max);
+        p.setDisplayedValues(shown);
         p.setValue(value);
         p.setVisibility(type[field] ? View.VISIBLE : View.GONE);
         if (textColorCenter != null && Build.VERSION.SDK_INT >= 29) p.setTextColor(textColorCenter);

@@ -1,7 +1,9 @@
 package com.dg.eyecare;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.tuya.smart.home.sdk.DeviceCloud;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -20,7 +23,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the device test page. */
+/** Job 14: the device test page, on a phone's screen. */
+@Config(qualifiers = "w360dp-h640dp")
 public class DeviceTestPageTest extends AppTest {
     private Activity page;
 
@@ -40,15 +44,32 @@ public class DeviceTestPageTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The raw report of each row, top first. */
+    /** The raw report of each row, top first, read while swiping the list up as a finger does. */
     private List<String> rows() {
+        idle();
         RecyclerView list = page.findViewById(R.id.clock_message);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.origin_data_value)).getText().toString());
+        for (int swipes = 0; swipes < 20; swipes++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (list.getChildAdapterPosition(row) == rows.size()) {
+                    rows.add(((TextView) row.findViewById(R.id.origin_data_value)).getText().toString());
+                }
+            }
+            // A slow drag from near the list's bottom to its top, held still before lifting, so it does not fling.
+            float x = at[0] + 10, y = at[1] + list.getHeight() - 5, top = at[1] + 5;
+            long t = SystemClock.uptimeMillis();
+            View window = page.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, top, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, x, top, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x, top, 0));
+            idle();
         }
+        list.scrollToPosition(0);
         return rows;
     }
 

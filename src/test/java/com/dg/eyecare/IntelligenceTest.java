@@ -71,9 +71,19 @@ public class IntelligenceTest extends AppTest {
         assertEquals("优秀", text(data, R.id.advice_tip1));
         assertEquals("较前日近距离用眼", text(data, R.id.use_eye_last_tip));
 
+        // Confirming the wheel as it opens keeps today.
         home.findViewById(R.id.btnRandomView).performClick();
         View column = home.findViewById(R.id.dcRandomView);
         assertEquals(View.VISIBLE, column.getVisibility());
+        ((TextView) data.findViewById(R.id.progressTv)).setText("");
+        column.findViewById(R.id.btnRandom).performClick();
+        Calendar c = Calendar.getInstance();
+        String end = (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日";
+        assertEquals(end, text(data, R.id.btnRandomView));
+        waitFor(() -> !text(data, R.id.progressTv).isEmpty());
+        assertEquals("82.96%", text(data, R.id.progressTv));
+
+        home.findViewById(R.id.btnRandomView).performClick();
         ((TabLayout) column.findViewById(R.id.tablayout)).getTabAt(1).select();
         idleFor(1);
         // Drag the wheel up two rows: from the oldest week to the current one.
@@ -86,8 +96,6 @@ public class IntelligenceTest extends AppTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, row, 0));
         column.findViewById(R.id.btnRandom).performClick();
         assertEquals(View.GONE, column.getVisibility());
-        Calendar c = Calendar.getInstance();
-        String end = (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日";
         c.add(Calendar.DAY_OF_MONTH, -6);
         String week = (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日-" + end;
         assertEquals(week, text(data, R.id.btnRandomView));

@@ -622,6 +622,8 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
         // An empty list falls back to position 0. Day labels and dayName share the "M月d日" form, so
         // while the day list is shown this selects today.
         loopView.setCurrentPosition(mOptionsItems.size() > 0 ? mOptionsItems.indexOf(dayName) : 0);
+        // The confirm button reads currentChooseIndex, so it starts on the item the wheel shows.
+        currentChooseIndex = Math.max(mOptionsItems.indexOf(dayName), 0);
         // Tabs are added in day, week, month order. The listener compares their text to "日", "周"
         // and "月", so these string resources must resolve to exactly those texts.
         tl.addTab(tl.newTab().setText(R.string.day));
