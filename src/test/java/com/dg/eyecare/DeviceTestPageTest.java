@@ -50,6 +50,7 @@ public class DeviceTestPageTest extends AppTest {
         RecyclerView list = page.findViewById(R.id.clock_message);
         int[] at = new int[2];
         list.getLocationInWindow(at);
+        View window = page.getWindow().getDecorView();
         List<String> rows = new ArrayList<>();
         for (int swipes = 0; swipes < 20; swipes++) {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -58,10 +59,12 @@ public class DeviceTestPageTest extends AppTest {
                     rows.add(((TextView) row.findViewById(R.id.origin_data_value)).getText().toString());
                 }
             }
+            if (!list.canScrollVertically(1)) {
+                break;
+            }
             // A slow drag from near the list's bottom to its top, held still before lifting, so it does not fling.
             float x = at[0] + 10, y = at[1] + list.getHeight() - 5, top = at[1] + 5;
             long t = SystemClock.uptimeMillis();
-            View window = page.getWindow().getDecorView();
             window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 40, 0));
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, top, 0));
