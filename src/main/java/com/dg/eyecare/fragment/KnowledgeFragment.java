@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.dg.eyecare.R;
@@ -73,6 +74,7 @@ public class KnowledgeFragment extends BaseFragment {
             public void convert(ViewHolder holder, KnowledgeBean knowledgeBean) {
                 ImageView knowledge_img = holder.getView(R.id.knowledge_bg);
                 knowledge_img.setBackgroundResource(knowledgeBean.getBg());
+                ((TextView) holder.getView(R.id.knowledge_name)).setText(getResources().getIdentifier(knowledgeBean.getType(), "string", getContext().getPackageName()));
                 // Set on every bind, so a recycled holder's listener is replaced and captures the
                 // bean now shown.
                 holder.itemView.setOnClickListener(v -> {

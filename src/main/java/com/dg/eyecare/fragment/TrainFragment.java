@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -76,6 +77,7 @@ public class TrainFragment extends BaseFragment {
 
                 ImageView knowledge_img = holder.getView(R.id.knowledge_bg);
                 knowledge_img.setBackgroundResource(knowledgeBean.getBg());
+                ((TextView) holder.getView(R.id.knowledge_name)).setText(getResources().getIdentifier(knowledgeBean.getType(), "string", getContext().getPackageName()));
                 // A new listener is attached on every bind. This overrides the one left on a
                 // recycled holder and captures the bean now bound.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
