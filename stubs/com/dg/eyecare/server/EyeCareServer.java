@@ -76,8 +76,7 @@ public class EyeCareServer {
                 file(ex, path.substring(7));
                 return;
             }
-            // CONFIG_VIDEO starts with a slash, so "/api//user/videos" is accepted too.
-            String route = ex.getRequestMethod() + " " + path.replaceFirst("^/api/+", "");
+            String route = ex.getRequestMethod() + " " + path.replaceFirst("^/api/", "");
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             JSONObject body = JSON.parseObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             if (body == null) {

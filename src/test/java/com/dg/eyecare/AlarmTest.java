@@ -77,11 +77,18 @@ public class AlarmTest extends AppTest {
         sheet.findViewById(R.id.close).performClick();
         assertFalse(sheet.isShowing());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
-        assertTrue(ringNow(1) != sheet);
+        // Another screen starts in the same minute: the check restarts, but the alarm has rung.
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof BottomSheetDialog && d.isShowing());
+        }
+        // One device listener for the app, however many screens started.
+        assertEquals(1, DeviceCloud.listenerCount(devId));
     }
 
     @Test
-    public void otherMinuteOrBadStringDoesNotRing() {
+    public void onlyAnAlarmOfThisMinuteRings() {
         start();
         Calendar c = Calendar.getInstance();
         int h = c.get(Calendar.HOUR_OF_DAY);
@@ -92,5 +99,6 @@ public class AlarmTest extends AppTest {
         assertNull(report("00000000" + otherHour + otherMinute));
         // An alarm at this minute in a string of the wrong length is skipped.
         assertNull(report("00000000" + at(0) + at(1) + "00"));
+        ringNow(1);
     }
 }

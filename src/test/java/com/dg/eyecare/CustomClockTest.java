@@ -14,6 +14,7 @@ import com.tuya.smart.home.sdk.DeviceCloud;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,12 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 11: adding, editing and deleting a custom alarm. */
 public class CustomClockTest extends AppTest {
     private String devId;
+    private ActivityController<CustomClockActivity> screen;
 
     private Activity open(String type, int position) {
         Intent intent = new Intent(app, CustomClockActivity.class).putExtra("type", type).putExtra("position", position);
-        Activity a = Robolectric.buildActivity(CustomClockActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(CustomClockActivity.class, intent).setup();
         idle();
-        return a;
+        return screen.get();
     }
 
     private static void wheel(Activity a, int id, int value) {
@@ -92,6 +94,7 @@ public class CustomClockTest extends AppTest {
 
         // Editing slot 2 shows its time and type; the title bar's right text deletes it.
         Activity edit = open("edit", 2);
+        int listeners = DeviceCloud.listenerCount(devId);
         assertEquals(6, ((NumberPicker) edit.findViewById(R.id.hour)).getValue());
         assertEquals(45, ((NumberPicker) edit.findViewById(R.id.min)).getValue());
         assertEquals("周一至周五", ((TextView) edit.findViewById(R.id.custom_clock_time_type)).getText().toString());
@@ -102,6 +105,9 @@ public class CustomClockTest extends AppTest {
         idle();
         assertEquals("000000000712ff0000000000", dp105());
         assertTrue(edit.isFinishing());
+        // Leaving the screen releases its device listener.
+        screen.pause().stop().destroy();
+        assertEquals(listeners - 1, DeviceCloud.listenerCount(devId));
     }
 
     /** The weekday the device gets for a once-only alarm at h:m, when it is now 20:00 on day. */

@@ -13,6 +13,7 @@ import com.tuya.smart.home.sdk.DeviceCloud;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,9 +28,11 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp")
 public class DeviceTestPageTest extends AppTest {
     private Activity page;
+    private ActivityController<TestActivity> screen;
 
     private Activity open() {
-        page = Robolectric.buildActivity(TestActivity.class).setup().get();
+        screen = Robolectric.buildActivity(TestActivity.class).setup();
+        page = screen.get();
         idle();
         return page;
     }
@@ -116,6 +119,10 @@ public class DeviceTestPageTest extends AppTest {
         assertEquals("离线", text(R.id.device_online_value));
         assertEquals("重置成功", click(R.id.reset));
         assertEquals("设备已被移除", click(R.id.query_wifi));
+        // Leaving the page releases its device listener.
+        int listeners = DeviceCloud.listenerCount(devId);
+        screen.pause().stop().destroy();
+        assertEquals(listeners - 1, DeviceCloud.listenerCount(devId));
 
         // Removing another device clears the saved id.
         prefs().put("deviceId", DeviceCloud.addDevice(uid));

@@ -14,6 +14,7 @@ import com.dg.eyecare.activity.HomeActivity;
 import com.dg.eyecare.activity.LoginActivity;
 import com.dg.eyecare.activity.MainActivity;
 import com.dg.eyecare.activity.WebActivity;
+import com.dg.eyecare.utils.ConstantsUtil;
 import com.dg.eyecare.widget.TitleBar;
 import com.tuya.smart.home.sdk.DeviceCloud;
 
@@ -23,7 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,11 +55,15 @@ public class EntryTest extends AppTest {
         TextView content = dialog.findViewById(R.id.tv_content);
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
         assertEquals(3, links.length);
-        for (ClickableSpan link : links) {
-            link.onClick(content);
+        // Each link opens its own page, under the title the text gives it.
+        String[] titles = {"隐私政策", "用户协议", "权限说明"};
+        Set<String> urls = new HashSet<>();
+        for (int i = 0; i < links.length; i++) {
+            links[i].onClick(content);
             Intent web = shadowOf(main).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-            assertTrue(web.getStringExtra("EXTRA_WEB_URL").startsWith("http"));
+            assertTrue(urls.add(web.getStringExtra("EXTRA_WEB_URL")) && web.getStringExtra("EXTRA_WEB_URL").startsWith("http"));
+            assertEquals(titles[i], web.getStringExtra("EXTRA_WEB_TITLE"));
         }
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertTrue(main.isFinishing());
@@ -84,6 +93,15 @@ public class EntryTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), next(main));
     }
 
+    /** A local port nothing listens on. */
+    private static int closedPort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void loginChecksInputSignsInAndOpensHome() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -105,6 +123,12 @@ public class EntryTest extends AppTest {
         getCode.performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         phone.setText(number);
+        // A server that can't be reached: the failure is shown, and no countdown starts.
+        ConstantsUtil.setDomain(false, "http://127.0.0.1:" + closedPort() + "/api/");
+        getCode.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertEquals("获取验证码", getCode.getText().toString());
+        ConstantsUtil.setDomain(false, server.baseUrl());
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().equals("60s"));
         assertTrue(server.lastCode(number) != null);

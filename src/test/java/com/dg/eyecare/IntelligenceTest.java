@@ -18,6 +18,7 @@ import com.weigan.loopview.LoopView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -86,7 +87,7 @@ public class IntelligenceTest extends AppTest {
         home.findViewById(R.id.btnRandomView).performClick();
         ((TabLayout) column.findViewById(R.id.tablayout)).getTabAt(1).select();
         idleFor(1);
-        // Drag the wheel up two rows: from the oldest week to the current one.
+        // The wheel opens on the current week, its last row; dragging up two rows keeps it there.
         LoopView wheel = column.findViewById(R.id.loopView);
         float row = 40 * app.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
@@ -126,7 +127,7 @@ public class IntelligenceTest extends AppTest {
         assertEquals(now.get(Calendar.DAY_OF_MONTH) - 1, days.indexOf(todayLabel));
         ChooseTimeBean d = map.get(todayLabel);
         assertEquals(today / 1000, d.getStartTime() / 1000);
-        assertEquals(day - 60000, d.getEndTime() - d.getStartTime());
+        assertEquals(day - 1000, d.getEndTime() - d.getStartTime());
         assertEquals("day", d.getType());
 
         map.clear();
@@ -156,6 +157,22 @@ public class IntelligenceTest extends AppTest {
             e.set(year, m + 1, 1);
             assertEquals(e.getTimeInMillis() - 1, (long) b.getEndTime());
             assertEquals("month", b.getType());
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.dg.eyecare.fragment")
+    public void monthsEndOnTheirLastDayWhenBuiltOnThe31st() {
+        Calendar e = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+        int year = e.get(Calendar.YEAR);
+        e.clear();
+        e.set(year, Calendar.JANUARY, 31, 12, 0);
+        // The fragment's System.currentTimeMillis() is Robolectric's clock here: January 31st.
+        SystemClock.setCurrentTimeMillis(e.getTimeInMillis());
+        for (int m = 0; m < 12; m++) {
+            e.clear();
+            e.set(year, m + 1, 1);
+            assertEquals(e.getTimeInMillis() - 1, (long) IntelligenceFragment.getMonthEndTime(m));
         }
     }
 }

@@ -104,6 +104,11 @@ public final class DeviceCloud {
         return new LinkedHashMap<>(known(devId).dps);
     }
 
+    /** How many listeners are registered for the device now. */
+    public static int listenerCount(String devId) {
+        return listeners.getOrDefault(devId, new ArrayList<>()).size();
+    }
+
     public static boolean isOnline(String devId) {
         return known(devId).online;
     }

@@ -23,8 +23,10 @@ import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
 import com.tuya.smart.sdk.api.WifiSignalListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.BiConsumer;
 
@@ -180,11 +182,13 @@ public final class TuyaHomeSdk {
         }
     }
 
-    // Both modes: 3 s after start() the device has joined the token's home.
+    // Both modes: 1 s after start() the device is found (a step with no device id yet), and
+    // 3 s after start() it has joined the token's home.
     static final class Activator implements ITuyaActivator {
         private final ActivatorBuilder builder;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final Runnable finish = this::finish;
+        private final Runnable found = this::found;
 
         Activator(ActivatorBuilder builder) {
             this.builder = builder;
@@ -204,7 +208,17 @@ public final class TuyaHomeSdk {
         @Override
         public void start() {
             handler.removeCallbacks(finish);
-            handler.postDelayed(finish, home() != null && hasWifi() ? 3000 : 0);
+            handler.removeCallbacks(found);
+            if (home() != null && hasWifi()) {
+                handler.postDelayed(found, 1000);
+                handler.postDelayed(finish, 3000);
+            } else {
+                handler.post(finish);
+            }
+        }
+
+        private void found() {
+            builder.getListener().onStep("device_find", new DeviceBean(null, new LinkedHashMap<>(), false));
         }
 
         private void finish() {
@@ -222,16 +236,18 @@ public final class TuyaHomeSdk {
         @Override
         public void stop() {
             handler.removeCallbacks(finish);
+            handler.removeCallbacks(found);
         }
 
         @Override
         public void onDestroy() {
-            handler.removeCallbacks(finish);
+            stop();
         }
     }
 
     static final class Device implements ITuyaDevice {
         private final String devId;
+        private final List<IDevListener> own = new ArrayList<>();
 
         Device(String devId) {
             this.devId = devId;
@@ -240,6 +256,21 @@ public final class TuyaHomeSdk {
         @Override
         public void registerDevListener(IDevListener listener) {
             DeviceCloud.listeners.computeIfAbsent(devId, k -> new ArrayList<>()).add(listener);
+            own.add(listener);
+        }
+
+        @Override
+        public void unRegisterDevListener() {
+            List<IDevListener> all = DeviceCloud.listeners.get(devId);
+            if (all != null) {
+                all.removeAll(own);
+            }
+            own.clear();
+        }
+
+        @Override
+        public void onDestroy() {
+            unRegisterDevListener();
         }
 
         // The device if it is in a home of the signed-in user, else null after posting the error.

@@ -4,6 +4,12 @@ package com.tuya.smart.sdk.api;
 public interface ITuyaDevice {
     void registerDevListener(IDevListener listener);
 
+    /** Removes the listeners registered through this instance. */
+    void unRegisterDevListener();
+
+    /** Releases this instance: its listeners are removed. */
+    void onDestroy();
+
     void publishDps(String json, IResultCallback callback);
 
     void getDp(String dpId, IResultCallback callback);

@@ -172,17 +172,17 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                                     SPUtils.getInstance("EYECARE").put("deviceId", deviceId);
                                     startActivity(new Intent(ConfigActivity.this, ConfigSuccessActivity.class).putExtra("deviceId", deviceId));
                                     finish();
+                                    // Only a step with a device id ends pairing; earlier steps
+                                    // leave the countdown and the activator running.
+                                    if (timeCount != null) {
+                                        timeCount.cancel();
+                                    }
+
+                                    if (mTuyaActivator != null) {
+                                        mTuyaActivator.stop();
+                                    }
                                 }
 
-                            }
-                            // Every step cancels the countdown and stops the activator, with or
-                            // without a device id. The first reported step therefore ends pairing.
-                            if (timeCount != null) {
-                                timeCount.cancel();
-                            }
-
-                            if (mTuyaActivator != null) {
-                                mTuyaActivator.stop();
                             }
 
                         }
@@ -253,14 +253,14 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                                         SPUtils.getInstance("EYECARE").put("deviceId", deviceId);
                                         startActivity(new Intent(ConfigActivity.this, ConfigSuccessActivity.class).putExtra("deviceId", deviceId));
                                         finish();
-                                    }
-                                }
-                                if (timeCount != null) {
-                                    timeCount.cancel();
-                                }
+                                        if (timeCount != null) {
+                                            timeCount.cancel();
+                                        }
 
-                                if (mTuyaActivator != null) {
-                                    mTuyaActivator.stop();
+                                        if (mTuyaActivator != null) {
+                                            mTuyaActivator.stop();
+                                        }
+                                    }
                                 }
 
                             }
@@ -372,9 +372,13 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
 
-        // The activator and the countdown end with the screen, however the screen was left.
+        // The activator, the countdown and the animation end with the screen, however the screen
+        // was left.
         if (timeCount != null) {
             timeCount.cancel();
+        }
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
         }
         if (mTuyaActivator != null) {
             mTuyaActivator.onDestroy();

@@ -596,4 +596,14 @@ public class CustomClockActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The device listener and instance are released with the screen.
+        if (mDevice != null) {
+            mDevice.unRegisterDevListener();
+            mDevice.onDestroy();
+        }
+    }
 }

@@ -202,6 +202,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown ends with the screen.
+        timeCount.cancel();
+    }
+
     private class TimeCount extends CountDownTimer {
 
         TimeCount(long millisInFuture, long countDownInterval) {

@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity {
                 public void onClick(View widget) {
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("EXTRA_WEB_URL", "http://agreement.example/user-agreement/ua.html");
-                    bundle.putString("EXTRA_WEB_TITLE", getString(R.string.user_protocol_title));
+                    bundle.putString("EXTRA_WEB_URL", "http://agreement.example/privacy-policy/pp.html");
+                    bundle.putString("EXTRA_WEB_TITLE", getString(R.string.privacy_policy_title));
                     skipActivity(WebActivity.class, bundle);
                 }
 
@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(View widget) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("EXTRA_WEB_URL", "http://agreement.example/user-agreement/ua.html");
-                    bundle.putString("EXTRA_WEB_TITLE", getString(R.string.user_protocol_title));
+                    bundle.putString("EXTRA_WEB_URL", "http://agreement.example/permission-notes/pn.html");
+                    bundle.putString("EXTRA_WEB_TITLE", getString(R.string.permission_notes_title));
                     skipActivity(WebActivity.class, bundle);
                 }
 

@@ -80,4 +80,11 @@ public class VideoActivity extends BaseActivity {
         Jzvd.goOnPlayOnPause();
         Jzvd.releaseAllVideos();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static hook no longer holds this activity.
+        JzvdStd.finishListener = null;
+    }
 }

@@ -152,7 +152,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void dismissProgress() {
         try {
-            if (mProgress != null && !isFinishing()) {
+            // Also while finishing, so the dialog is gone before the window is.
+            if (mProgress != null && !isDestroyed()) {
                 mProgress.dismiss();
             }
         } catch (Exception e) {

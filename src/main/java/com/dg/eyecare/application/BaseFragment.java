@@ -131,7 +131,7 @@ public abstract class BaseFragment extends Fragment {
         final AppCompatButton cancelBtn = (AppCompatButton) contentView.findViewById(R.id.close);
         MusicUtil.getInstance().playMusic(context);
         cancelBtn.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             MusicUtil.getInstance().cancelMusic();
         });
         dialog.setOnCancelListener(dialog1 -> MusicUtil.getInstance().cancelMusic());
@@ -141,7 +141,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void dismissProgress() {
-        if (mProgress != null && getActivity() != null && !getActivity().isFinishing()) {
+        if (mProgress != null && getActivity() != null && !getActivity().isDestroyed()) {
             mProgress.dismiss();
         }
     }

@@ -23,6 +23,7 @@ import com.pgyersdk.crash.PgyerCrashObservable;
 import com.pgyersdk.feedback.PgyerFeedbackManager;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,11 +33,15 @@ import org.json.JSONObject;
 
 /**
  * Sets up the SDKs. Every activity start restarts the per-minute alarm check and registers the
- * device listener.
+ * device listener in place of the previous one.
  */
 public class MyApplication extends Application {
     private static final String TAG = MyApplication.class.getSimpleName();
     private TimeCount timeCount;
+    // The device instance behind the current listener, released before the next one registers.
+    private ITuyaDevice mDevice;
+    // The minute (ms / 60 000) whose alarm sheet was last opened.
+    private long alarmedMinute;
 
     @Override
     public void onCreate() {
@@ -77,7 +82,7 @@ public class MyApplication extends Application {
         @Override
         public void onActivityStarted(Activity activity) {
             // The most recently started activity becomes the host for the alarm dialog. A new
-            // device listener is registered on every start.
+            // device listener replaces the previous one on every start.
             if (activity != null) {
                 startCountClock(activity);
                 registerListener(activity);
@@ -134,8 +139,8 @@ public class MyApplication extends Application {
 
     public void startCountClock(Activity activity) {
         if (timeCount != null) {
-            // Cancelling first keeps only one timer running, so one alarm minute cannot open two
-            // dialogs.
+            // Cancelling first keeps only one timer running. The new timer ticks at once, so
+            // onTick opens a minute's alarm only once.
             closeCountClock();
         }
         // 60*60*24*1000 = 86,400,000 ms total at 60,000 ms per tick, so there are up to 1,440
@@ -153,9 +158,15 @@ public class MyApplication extends Application {
 
     public void registerListener(Activity mActivity) {
         String deviceId = SPUtils.getInstance("EYECARE").getString("deviceId");
+        if (mDevice != null) {
+            mDevice.unRegisterDevListener();
+            mDevice.onDestroy();
+            mDevice = null;
+        }
         // No listener is registered until a deviceId has been stored.
         if (!TextUtils.isEmpty(deviceId)) {
-            TuyaHomeSdk.newDeviceInstance(deviceId).registerDevListener(new IDevListener() {
+            mDevice = TuyaHomeSdk.newDeviceInstance(deviceId);
+            mDevice.registerDevListener(new IDevListener() {
                 @Override
                 public void onDpUpdate(String s, String dpStr) {
                     if (isJson(dpStr)) {
@@ -234,8 +245,10 @@ public class MyApplication extends Application {
                         isClock = true;
                     }
                 }
-                // Shows one dialog even when both alarms match.
-                if (isClock) {
+                // Shows one dialog even when both alarms match, and none again in the same minute.
+                long minute = mCalendar.getTimeInMillis() / 60000;
+                if (isClock && minute != alarmedMinute) {
+                    alarmedMinute = minute;
                     showDialog(activity);
                 }
             }

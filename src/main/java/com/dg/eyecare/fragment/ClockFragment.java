@@ -179,6 +179,17 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown, the device listener and the device instance end with the fragment.
+        closeCountClock();
+        if (mDevice != null) {
+            mDevice.unRegisterDevListener();
+            mDevice.onDestroy();
+        }
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 

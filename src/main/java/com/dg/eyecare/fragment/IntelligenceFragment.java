@@ -426,7 +426,7 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
         }
         currentTimeStr = TextUtils.concat(monthStr, "/", dayStr).toString();
         //保存当天时间查询
-        ChooseTimeBean chooseTimeBean = new ChooseTimeBean(instance.getTime().getTime(), instance.getTime().getTime() + 1000 * 60 * 60 * 23 + 1000 * 60 * 59, "day", currentTimeStr);
+        ChooseTimeBean chooseTimeBean = new ChooseTimeBean(instance.getTime().getTime(), instance.getTime().getTime() + 1000 * 60 * 60 * 23 + 1000 * 60 * 59 + 1000 * 59, "day", currentTimeStr);
         saveBeanToLocal(chooseTimeBean);
         //查询数据
         queryData(chooseTimeBean);
@@ -510,7 +510,7 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
      */
     public ArrayList<String> getDayListOfMonth() {
         // One "M月d日" label per day of the current month, 28 to 31 entries, such as "6月1日" to
-        // "6月30日". Each maps to a window from 00:00:00 to 23:59:00. Entries are added to
+        // "6月30日". Each maps to a window from 00:00:00 to 23:59:59. Entries are added to
         // chooseTimeBeanHashMap, so callers clear the map before rebuilding.
         ArrayList<String> result = new ArrayList<>();
         //获取当前年份和月份
@@ -523,7 +523,7 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
             result.add(aDate);
             Calendar result1 = Calendar.getInstance(Locale.CHINA);
             result1.set(year, mouth - 1, i, 0, 0, 0);
-            ChooseTimeBean chooseTimeBean = new ChooseTimeBean(result1.getTime().getTime(), result1.getTime().getTime() + 1000 * 60 * 60 * 23 + 1000 * 60 * 59, "day", aDate);
+            ChooseTimeBean chooseTimeBean = new ChooseTimeBean(result1.getTime().getTime(), result1.getTime().getTime() + 1000 * 60 * 60 * 23 + 1000 * 60 * 59 + 1000 * 59, "day", aDate);
             chooseTimeBeanHashMap.put(aDate, chooseTimeBean);
         }
         return result;
@@ -571,6 +571,8 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         calendar.setTimeInMillis(currentDate);
         calendar.add(Calendar.YEAR, 0);
+        // From the 1st, so that a later day of this month cannot roll a shorter month over.
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
         calendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -721,7 +723,10 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
                     chooseTimeBeanHashMap.clear();
                     ArrayList<String> weekLists = getWeekListOfMonth();
                     // Index 2 is the current week, the last of the three windows.
-                    if (weekLists.size() > 2) currentTimeStr = weekLists.get(2);
+                    if (weekLists.size() > 2) {
+                        currentTimeStr = weekLists.get(2);
+                        currentIndex = 2;
+                    }
                     mOptionsItems.addAll(weekLists);
                 } else if (TextUtils.equals("月", tab.getText())) {
                     type = "month";

@@ -49,6 +49,6 @@ public class ConstantsUtil {
         public static final String ARTICLE = "article/";
         public static final String DATA = "data";
         public static final String BIND_DEVICE = "user/bind-device";
-        public static final String CONFIG_VIDEO = "/user/videos";
+        public static final String CONFIG_VIDEO = "user/videos";
     }
 }

@@ -8,7 +8,8 @@ import com.dg.eyecare.bean.UserInfoBean;
 /**
  * Callback contracts for HttpUserAction requests. Fail methods receive the code and message from
  * onError. Where present, tokenExpire runs before HttpUserAction logs the user out. GetCode and
- * Login have no tokenExpire, so for them a token error only triggers logout.
+ * Login have no tokenExpire, so for them a token error only triggers logout. A failure in
+ * transport gives the fail method -1 and the exception's message.
  */
 public class HttpUser {
 

@@ -88,6 +88,8 @@ public class HttpUserAction {
             @Override
             public void onFailure(Request request, Exception e) {
                 Log.i(TAG, Objects.requireNonNull(e.getMessage()));
+                // No HTTP status on a transport failure: -1 and the exception's message.
+                getCodeListener.getCodeFail(-1, e.getMessage());
             }
 
             @Override
@@ -126,6 +128,7 @@ public class HttpUserAction {
             @Override
             public void onFailure(Request request, Exception e) {
                 Log.i(TAG, Objects.requireNonNull(e.getMessage()));
+                loginListener.loginFail(-1, e.getMessage());
             }
 
             @Override
@@ -158,6 +161,7 @@ public class HttpUserAction {
             @Override
             public void onFailure(Request request, Exception e) {
                 Log.i(TAG, Objects.requireNonNull(e.getMessage()));
+                getUserInfoListener.getUserInfoFail(-1, e.getMessage());
             }
 
             @Override
@@ -195,6 +199,7 @@ public class HttpUserAction {
             @Override
             public void onFailure(Request request, Exception e) {
                 Log.i(TAG, Objects.requireNonNull(e.getMessage()));
+                getArticleListener.getArticleListFail(-1, e.getMessage());
             }
 
             @Override
@@ -232,6 +237,7 @@ public class HttpUserAction {
             @Override
             public void onFailure(Request request, Exception e) {
                 Log.i(TAG, Objects.requireNonNull(e.getMessage()));
+                getDataListener.getDataFail(-1, e.getMessage());
             }
 
             @Override
@@ -268,6 +274,7 @@ public class HttpUserAction {
             @Override
             public void onFailure(Request request, Exception e) {
                 Log.i(TAG, Objects.requireNonNull(e.getMessage()));
+                bindDeviceListener.bindDeviceFail(-1, e.getMessage());
             }
 
             @Override
@@ -303,6 +310,7 @@ public class HttpUserAction {
             @Override
             public void onFailure(Request request, Exception e) {
                 Log.i(TAG, Objects.requireNonNull(e.getMessage()));
+                getConfigGuideListener.getConfigGuideFail(-1, e.getMessage());
             }
 
             @Override
