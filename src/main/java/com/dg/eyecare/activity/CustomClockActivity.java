@@ -354,7 +354,7 @@ public class CustomClockActivity extends BaseActivity implements View.OnClickLis
         CommonAdapter<String> adapter = new CommonAdapter<String>(this, R.layout.layout_custom_clock_type_item, dataList) {
             @Override
             public void convert(ViewHolder holder, String data) {
-                ConstraintLayout bottomItem = ((ConstraintLayout) holder.getView(R.id.itemView));
+                ConstraintLayout bottomItem = holder.getView(R.id.itemView);
                 AppCompatTextView execution_type = holder.getView(R.id.execution_type);
                 execution_type.setText(data);
 

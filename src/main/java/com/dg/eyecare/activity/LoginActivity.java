@@ -56,13 +56,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        btn_login = (AppCompatButton) findViewById(R.id.btn_login);
-        tv_get_code = (AppCompatTextView) findViewById(R.id.tv_get_code);
-        et_user_name = (AppCompatEditText) findViewById(R.id.et_user_name);
-        et_code = (AppCompatEditText) findViewById(R.id.et_code);
+        btn_login = findViewById(R.id.btn_login);
+        tv_get_code = findViewById(R.id.tv_get_code);
+        et_user_name = findViewById(R.id.et_user_name);
+        et_code = findViewById(R.id.et_code);
 
-        tv_user_protocol = (AppCompatTextView) findViewById(R.id.tv_user_protocol);
-        agreementStatus = (AppCompatCheckBox) findViewById(R.id.ti_cbstatus);
+        tv_user_protocol = findViewById(R.id.tv_user_protocol);
+        agreementStatus = findViewById(R.id.ti_cbstatus);
     }
 
 

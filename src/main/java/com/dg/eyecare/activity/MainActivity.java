@@ -60,9 +60,9 @@ public class MainActivity extends BaseActivity {
             window.setContentView(R.layout.dialog_initmate);
             window.setGravity(Gravity.CENTER);
 
-            TextView content = (TextView) window.findViewById(R.id.tv_content);
-            TextView cancel = (TextView) window.findViewById(R.id.tv_cancel);
-            TextView agree = (TextView) window.findViewById(R.id.tv_agree);
+            TextView content = window.findViewById(R.id.tv_content);
+            TextView cancel = window.findViewById(R.id.tv_cancel);
+            TextView agree = window.findViewById(R.id.tv_agree);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             //给SpannableStringBuilder添加文本和记录
             builder.append("    感谢您对本公司的支持!本公司非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《隐私政策》、《用户协议》和《权限说明》\n 1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款;\n 2.约定我们的限制责任、免责条款;\n如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务!");

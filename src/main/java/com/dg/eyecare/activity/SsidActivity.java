@@ -108,11 +108,11 @@ public class SsidActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title);
-        next = (AppCompatButton) findViewById(R.id.next);
-        net_tv = (TextView) findViewById(R.id.net_tv);
-        ssid = (AppCompatTextView) findViewById(R.id.ssid);
-        pwd_input = (AppCompatEditText) findViewById(R.id.pwd_input);
+        titleBar = findViewById(R.id.title);
+        next = findViewById(R.id.next);
+        net_tv = findViewById(R.id.net_tv);
+        ssid = findViewById(R.id.ssid);
+        pwd_input = findViewById(R.id.pwd_input);
     }
 
     @Override

@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
         // or outside touch) stop it.
         final BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.BottomSheetDialog);
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_clock_bottom, null);
-        final AppCompatButton cancelBtn = (AppCompatButton) contentView.findViewById(R.id.close);
+        final AppCompatButton cancelBtn = contentView.findViewById(R.id.close);
         MusicUtil.getInstance().playMusic(context);
         cancelBtn.setOnClickListener(v -> {
             dialog.dismiss();

@@ -122,7 +122,7 @@ public class MyApplication extends Application {
         if (activity != null && !activity.isFinishing()) {
             final BottomSheetDialog dialog = new BottomSheetDialog(activity, R.style.BottomSheetDialog);
             View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_clock_bottom, null);
-            final AppCompatButton cancelBtn = (AppCompatButton) contentView.findViewById(R.id.close);
+            final AppCompatButton cancelBtn = contentView.findViewById(R.id.close);
             MusicUtil.getInstance().playMusic(activity);
             cancelBtn.setOnClickListener(v -> {
                 dialog.dismiss();
