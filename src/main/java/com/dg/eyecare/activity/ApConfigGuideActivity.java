@@ -153,9 +153,9 @@ public class ApConfigGuideActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                showToast(s + " " + s1);
-                Log.i(TAG, "onFailure: " + s + " desc:" + s1);
+            public void onFailure(String errorCode, String error) {
+                showToast(errorCode + " " + error);
+                Log.i(TAG, "onFailure: " + errorCode + " desc:" + error);
             }
         });
     }

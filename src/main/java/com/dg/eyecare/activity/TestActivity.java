@@ -67,7 +67,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void initParams(Intent column, Bundle bundle) {
+    public void initParams(Intent intent, Bundle bundle) {
         titleBar = findViewById(R.id.title);
         recyclerView_devices = findViewById(R.id.clock_message);
         clock_ctrl_edit = findViewById(R.id.clock_ctrl_edit);
@@ -263,11 +263,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         //排序
         Collections.sort(lists, new Comparator<TestBean>() {
             @Override
-            public int compare(TestBean text1, TestBean text2) {
-                long number1 = text1.getTime();
-                long number2 = text2.getTime();
+            public int compare(TestBean bean1, TestBean bean2) {
+                long time1 = bean1.getTime();
+                long time2 = bean2.getTime();
                 //按时间倒序，最新的在前
-                return Long.compare(number2, number1);
+                return Long.compare(time2, time1);
 
             }
         });

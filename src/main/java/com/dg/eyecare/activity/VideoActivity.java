@@ -23,8 +23,8 @@ public class VideoActivity extends BaseActivity {
     }
 
     @Override
-    public void initParams(Intent column, Bundle bundle) {
-        video = column.getStringExtra("EXTRA_VIDEO_URL");
+    public void initParams(Intent intent, Bundle bundle) {
+        video = intent.getStringExtra("EXTRA_VIDEO_URL");
     }
 
     @Override

@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment {
             dialog.dismiss();
             MusicUtil.getInstance().cancelMusic();
         });
-        dialog.setOnCancelListener(dialog1 -> MusicUtil.getInstance().cancelMusic());
+        dialog.setOnCancelListener(dialogInterface -> MusicUtil.getInstance().cancelMusic());
         dialog.setContentView(contentView);
         dialog.show();
 

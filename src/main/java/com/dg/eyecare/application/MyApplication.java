@@ -128,7 +128,7 @@ public class MyApplication extends Application {
                 dialog.dismiss();
                 MusicUtil.getInstance().cancelMusic();
             });
-            dialog.setOnCancelListener(dialog12 -> {
+            dialog.setOnCancelListener(dialogInterface -> {
                 dialog.dismiss();
                 MusicUtil.getInstance().cancelMusic();
             });
@@ -168,7 +168,7 @@ public class MyApplication extends Application {
             mDevice = TuyaHomeSdk.newDeviceInstance(deviceId);
             mDevice.registerDevListener(new IDevListener() {
                 @Override
-                public void onDpUpdate(String s, String dpStr) {
+                public void onDpUpdate(String devId, String dpStr) {
                     if (isJson(dpStr)) {
                         com.alibaba.fastjson.JSONObject mJson = JSON.parseObject(dpStr);
                         // Raw value of dp "105" is stored as clockStr, which TimeCount.onTick
@@ -181,24 +181,24 @@ public class MyApplication extends Application {
                 }
 
                 @Override
-                public void onRemoved(String s) {
-                    Log.i(TAG, "onRemoved:devId: " + s);
+                public void onRemoved(String devId) {
+                    Log.i(TAG, "onRemoved:devId: " + devId);
                 }
 
                 @Override
-                public void onStatusChanged(String s, boolean b) {
-                    Log.i(TAG, "onStatusChanged:devId: " + s + " online:" + b);
+                public void onStatusChanged(String devId, boolean online) {
+                    Log.i(TAG, "onStatusChanged:devId: " + devId + " online:" + online);
                 }
 
                 @Override
-                public void onNetworkStatusChanged(String s, boolean b) {
-                    Log.i(TAG, "onNetworkStatusChanged:devId: " + s + " status:" + b);
+                public void onNetworkStatusChanged(String devId, boolean status) {
+                    Log.i(TAG, "onNetworkStatusChanged:devId: " + devId + " status:" + status);
 
                 }
 
                 @Override
-                public void onDevInfoUpdate(String s) {
-                    Log.i(TAG, "onDevInfoUpdate:devId: " + s);
+                public void onDevInfoUpdate(String devId) {
+                    Log.i(TAG, "onDevInfoUpdate:devId: " + devId);
                 }
             });
         }
@@ -217,7 +217,7 @@ public class MyApplication extends Application {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             Log.i(TAG, "custom clock loop");
             // Fields use the default time zone. Matching is on hour and minute only, so any tick
             // inside the alarm minute triggers it.

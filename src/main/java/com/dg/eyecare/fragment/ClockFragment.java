@@ -626,17 +626,17 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
             AppCompatButton cancel = view.findViewById(R.id.cancel);
             AppCompatButton confirm = view.findViewById(R.id.confirm);
 
-            cancel.setOnClickListener(view1 -> {
+            cancel.setOnClickListener(v -> {
                 dialog.dismiss();
                 countdown_operate_one.setChecked(true);
             });
 
-            confirm.setOnClickListener(view12 -> {
+            confirm.setOnClickListener(v -> {
                 dialog.dismiss();
                 ctrlCountDown(0);
             });
 
-            dialog.setOnCancelListener(dialog12 -> {
+            dialog.setOnCancelListener(dialogInterface -> {
                 dialog.dismiss();
                 countdown_operate_one.setChecked(true);
             });
@@ -914,14 +914,14 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
             AppCompatButton cancel = view.findViewById(R.id.cancel);
             AppCompatButton confirm = view.findViewById(R.id.confirm);
 
-            cancel.setOnClickListener(view1 -> {
+            cancel.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (getActivity() != null && RomUtils.isHuawei()) {
                     StatusBarUtil.setLightMode(getActivity());
                 }
             });
 
-            confirm.setOnClickListener(view12 -> {
+            confirm.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (getActivity() != null && RomUtils.isHuawei()) {
                     StatusBarUtil.setLightMode(getActivity());
@@ -1058,7 +1058,7 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
         // blocked.
         btn_add_clock = view.findViewById(R.id.btn_add_clock);
         // 进度条只用于显示，屏蔽触摸拖动
-        seekBar.setOnTouchListener((view1, motionEvent) -> true);
+        seekBar.setOnTouchListener((v, motionEvent) -> true);
 
         // Pads the title bar down by the status bar height on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

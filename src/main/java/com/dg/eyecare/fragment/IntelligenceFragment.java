@@ -634,7 +634,7 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
         tl.setEnabled(true);
         btnRandom.setEnabled(true);
         //确认选择
-        btnRandom.setOnClickListener(view12 -> {
+        btnRandom.setOnClickListener(v -> {
             // Confirmation reads the label at currentChooseIndex and looks up its window by that
             // label. A label missing from the map leaves the saved period and the button text
             // unchanged.
