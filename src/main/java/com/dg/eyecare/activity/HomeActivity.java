@@ -32,7 +32,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationView.O
 
     private static final String TAG = "'HomeActivity'";
     private int currentPosition = 0;
-    private long firsTime = 0;//退出程序
+    private long firstTime = 0;//退出程序
     private KnowledgeFragment knowledgeFragment;
     private TrainFragment trainFragment;
     private IntelligenceFragment intelligenceFragment;
@@ -203,9 +203,9 @@ public class HomeActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     public void onBackPressed() {
-        if (System.currentTimeMillis() - firsTime > 2000) {
+        if (System.currentTimeMillis() - firstTime > 2000) {
             showToast(R.string.exit);
-            firsTime = System.currentTimeMillis();
+            firstTime = System.currentTimeMillis();
         } else {
             finish();
         }

@@ -32,7 +32,7 @@ public class KnowledgeTypeListActivity extends BaseActivity {
     private boolean addMoreFlag = false;
     private boolean addMoreLoading = false;
     private int mPage = 1;
-    private RecyclerView recyclerView_devices;
+    private RecyclerView recyclerView_articles;
     private LinearLayoutManager linearLayoutManager;
     private List<ArticleBean.RecordsBean> lists = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -55,7 +55,7 @@ public class KnowledgeTypeListActivity extends BaseActivity {
         titleBar = findViewById(R.id.title);
         swipeRefreshLayout = findViewById(R.id.sw);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        recyclerView_devices = findViewById(R.id.rv_knowledge);
+        recyclerView_articles = findViewById(R.id.rv_knowledge);
         tv_nothing=findViewById(R.id.tv_nothing);
         classify = getBundle().getString("classify");
         type=getBundle().getString("type");
@@ -69,7 +69,7 @@ public class KnowledgeTypeListActivity extends BaseActivity {
     @Override
     public void initView() {
         linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView_devices.setLayoutManager(linearLayoutManager);
+        recyclerView_articles.setLayoutManager(linearLayoutManager);
         adapter = new CommonAdapter<ArticleBean.RecordsBean>(this, R.layout.layout_devices_item, lists) {
             @Override
             public void convert(ViewHolder holder, ArticleBean.RecordsBean dataBeans) {
@@ -119,9 +119,9 @@ public class KnowledgeTypeListActivity extends BaseActivity {
             }
         };
         adapter.setHasStableIds(true);
-        recyclerView_devices.setAdapter(adapter);
+        recyclerView_articles.setAdapter(adapter);
 
-        getDevices();
+        getArticles();
     }
 
     @Override
@@ -131,15 +131,15 @@ public class KnowledgeTypeListActivity extends BaseActivity {
                 finish();
             });
         }
-        swipeRefreshLayout.setOnRefreshListener(this::getDevices);
+        swipeRefreshLayout.setOnRefreshListener(this::getArticles);
         swipeRefreshLayout.setColorSchemeResources(R.color.main);
-        recyclerView_devices.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView_articles.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (linearLayoutManager.findLastVisibleItemPosition() >= linearLayoutManager.getItemCount() - 1 &&
                         !addMoreLoading)) {
-                    getMoreDevices(mPage);
+                    getMoreArticles(mPage);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class KnowledgeTypeListActivity extends BaseActivity {
     /**
      * 获取第一页数据
      */
-    private void getDevices() {
+    private void getArticles() {
         int p = 1;
         mPage = p;
         HttpUserAction.getInstance(this).getArticleList("getKnowledgeList", classify,type, p, mPage * 10, new HttpUser.GetArticleListener() {
@@ -183,7 +183,7 @@ public class KnowledgeTypeListActivity extends BaseActivity {
     /**
      * 获取更多数据
      */
-    private void getMoreDevices(int i) {
+    private void getMoreArticles(int i) {
         if (!addMoreFlag) {
             return;
         }

@@ -46,7 +46,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG = TestActivity.class.getSimpleName();
 
-    private RecyclerView recyclerView_devices;
+    private RecyclerView recyclerView_messages;
 
     private List<TestBean> lists = new ArrayList<>();
     private CommonAdapter adapter;
@@ -69,7 +69,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initParams(Intent intent, Bundle bundle) {
         titleBar = findViewById(R.id.title);
-        recyclerView_devices = findViewById(R.id.clock_message);
+        recyclerView_messages = findViewById(R.id.clock_message);
         clock_ctrl_edit = findViewById(R.id.clock_ctrl_edit);
         ctrl = findViewById(R.id.ctrl);
         clear = findViewById(R.id.clear);
@@ -86,15 +86,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // The progress shown here is dismissed by the home query callbacks.
         showProgress();
         initClockAndCtrl();
-        recyclerView_devices.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        recyclerView_messages.setOverScrollMode(View.OVER_SCROLL_NEVER);
         //滚动到首部
         if (test_scroll_view != null) {
             test_scroll_view.post(() -> test_scroll_view.fullScroll(ScrollView.FOCUS_UP));
         }
 
         //滚动到首部
-        if (recyclerView_devices != null) {
-            recyclerView_devices.post(() -> recyclerView_devices.smoothScrollToPosition(0));
+        if (recyclerView_messages != null) {
+            recyclerView_messages.post(() -> recyclerView_messages.smoothScrollToPosition(0));
         }
     }
 
@@ -140,8 +140,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             // device.
                             deviceBean = bean.getDeviceList().get(0);
                             //解析dps对象
-                            JSONObject dtsJson = new JSONObject(deviceBean.getDps());
-                            device_point_value.setText(dtsJson.toJSONString());
+                            JSONObject dpsJson = new JSONObject(deviceBean.getDps());
+                            device_point_value.setText(dpsJson.toJSONString());
                             //获取对应的控制设备实例
                             mDevice = TuyaHomeSdk.newDeviceInstance(deviceId);
                             dismissProgress();
@@ -180,9 +180,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 // Only a JSON object counts. An array string, or plain text, is shown as a toast
                 // instead of a row.
                 if (isJson(dpStr)) {
-                    JSONObject dtsJson = JSON.parseObject(dpStr);
+                    JSONObject dpsJson = JSON.parseObject(dpStr);
                     Log.i(TAG, "is json");
-                    updateData(dtsJson);
+                    updateData(dpsJson);
                 } else {
                     //普通字符串数据
                     showToast(dpStr);
@@ -273,17 +273,17 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         });
         if (!lists.isEmpty()) {
             tv_nothing.setVisibility(View.GONE);
-            recyclerView_devices.setVisibility(View.VISIBLE);
+            recyclerView_messages.setVisibility(View.VISIBLE);
         } else {
             tv_nothing.setVisibility(View.VISIBLE);
-            recyclerView_devices.setVisibility(View.GONE);
+            recyclerView_messages.setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged();
     }
 
     public void setEmptyView() {
         tv_nothing.setVisibility(View.VISIBLE);
-        recyclerView_devices.setVisibility(View.GONE);
+        recyclerView_messages.setVisibility(View.GONE);
     }
 
 
@@ -302,7 +302,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView_devices.setLayoutManager(linearLayoutManager);
+        recyclerView_messages.setLayoutManager(linearLayoutManager);
         adapter = new CommonAdapter<TestBean>(this, R.layout.layout_test_item, lists) {
             @Override
             public void convert(ViewHolder holder, TestBean item) {
@@ -335,7 +335,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 origin_data_value.setText(item.getMessage());
             }
         };
-        recyclerView_devices.setAdapter(adapter);
+        recyclerView_messages.setAdapter(adapter);
     }
 
     /**
@@ -417,8 +417,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             case R.id.query://查询详情
                 if (deviceBean != null) {
                     //解析dps对象
-                    JSONObject dtsJson = new JSONObject(deviceBean.getDps());
-                    device_point_value.setText(dtsJson.toJSONString());
+                    JSONObject dpsJson = new JSONObject(deviceBean.getDps());
+                    device_point_value.setText(dpsJson.toJSONString());
                 } else {
                     showToast("无可控制的设备");
                 }

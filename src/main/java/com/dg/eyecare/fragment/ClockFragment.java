@@ -460,16 +460,16 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
                 topTip = nowWeek == custom_clock_one_bean.getExecutionType() ? "今天 " : "明天 ";
             }
 
-            // strMin holds the hour and strSecond the minute here, each padded to two digits.
-            String strMin = String.valueOf(custom_clock_one_bean.getHour());
-            if (strMin.length() == 1) {
-                strMin = TextUtils.concat("0", strMin).toString();
+            // The hour and the minute are each padded to two digits.
+            String strHour = String.valueOf(custom_clock_one_bean.getHour());
+            if (strHour.length() == 1) {
+                strHour = TextUtils.concat("0", strHour).toString();
             }
-            String strSecond = String.valueOf(custom_clock_one_bean.getMinute());
-            if (strSecond.length() == 1) {
-                strSecond = TextUtils.concat("0", strSecond).toString();
+            String strMinute = String.valueOf(custom_clock_one_bean.getMinute());
+            if (strMinute.length() == 1) {
+                strMinute = TextUtils.concat("0", strMinute).toString();
             }
-            custom_clock_time.setText(TextUtils.concat(topTip, strMin, " : ", strSecond));
+            custom_clock_time.setText(TextUtils.concat(topTip, strHour, " : ", strMinute));
         } else {
             // 隐藏入口
             custom_clock_one.setVisibility(View.GONE);
@@ -499,15 +499,15 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
                 }
                 topTip = nowWeek == custom_clock_two_bean.getExecutionType() ? "今天 " : "明天 ";
             }
-            String strMin = String.valueOf(custom_clock_two_bean.getHour());
-            if (strMin.length() == 1) {
-                strMin = TextUtils.concat("0", strMin).toString();
+            String strHour = String.valueOf(custom_clock_two_bean.getHour());
+            if (strHour.length() == 1) {
+                strHour = TextUtils.concat("0", strHour).toString();
             }
-            String strSecond = String.valueOf(custom_clock_two_bean.getMinute());
-            if (strSecond.length() == 1) {
-                strSecond = TextUtils.concat("0", strSecond).toString();
+            String strMinute = String.valueOf(custom_clock_two_bean.getMinute());
+            if (strMinute.length() == 1) {
+                strMinute = TextUtils.concat("0", strMinute).toString();
             }
-            custom_clock_time_two.setText(TextUtils.concat(topTip, strMin, " : ", strSecond));
+            custom_clock_time_two.setText(TextUtils.concat(topTip, strHour, " : ", strMinute));
         } else {
             // 隐藏入口
             custom_clock_two.setVisibility(View.GONE);
@@ -592,26 +592,26 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 设置说明
      *
-     * @param str1 闹钟1
-     * @param str2 闹钟1 说明
-     * @param str3 闹钟2
-     * @param str4 闹钟2 说明
-     * @param str5 闹钟3
-     * @param str6 闹钟3 说明
-     * @param str7 闹钟4
-     * @param str8 闹钟4 说明
+     * @param tipOne 闹钟1
+     * @param tipOneDesc 闹钟1 说明
+     * @param tipTwo 闹钟2
+     * @param tipTwoDesc 闹钟2 说明
+     * @param tipThree 闹钟3
+     * @param tipThreeDesc 闹钟3 说明
+     * @param tipFour 闹钟4
+     * @param tipFourDesc 闹钟4 说明
      */
-    public void setCountDownTip(String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public void setCountDownTip(String tipOne, String tipOneDesc, String tipTwo, String tipTwoDesc, String tipThree, String tipThreeDesc, String tipFour, String tipFourDesc) {
         // Row one shows the active length; rows two to four are the alternatives that their
         // checkboxes start.
-        learn_time_tip_one.setText(str1);
-        learn_time_tip_one_desc.setText(str2);
-        learn_time_tip_two.setText(str3);
-        learn_time_tip_two_desc.setText(str4);
-        learn_time_tip_three.setText(str5);
-        learn_time_tip_three_desc.setText(str6);
-        learn_time_tip_four.setText(str7);
-        learn_time_tip_four_desc.setText(str8);
+        learn_time_tip_one.setText(tipOne);
+        learn_time_tip_one_desc.setText(tipOneDesc);
+        learn_time_tip_two.setText(tipTwo);
+        learn_time_tip_two_desc.setText(tipTwoDesc);
+        learn_time_tip_three.setText(tipThree);
+        learn_time_tip_three_desc.setText(tipThreeDesc);
+        learn_time_tip_four.setText(tipFour);
+        learn_time_tip_four_desc.setText(tipFourDesc);
     }
 
     /**
@@ -787,8 +787,8 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
             SPUtils.getInstance("EYECARE").put("millisecond", nowMillisecond + 200 + 20);
         }
 
-        ArrayList<ClockStatusBean> stringArrayList = new ArrayList<>();
-        stringArrayList.add(clockStatusBean);
+        ArrayList<ClockStatusBean> ctrlClockList = new ArrayList<>();
+        ctrlClockList.add(clockStatusBean);
         // Nothing is sent unless all three slots were loaded, so the custom slots are never
         // overwritten by unknown data.
         if (clockStatusBeanArrayList.size() == 3) {
@@ -799,10 +799,10 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
                 // 关闭自定义闹钟
                 ClockStatusBean customClock1 = new ClockStatusBean();
                 customClock1.setOriginData("00000000");
-                stringArrayList.add(customClock1);
+                ctrlClockList.add(customClock1);
             } else {
                 // 保留自定义闹钟
-                stringArrayList.add(clockStatusBeanArrayList.get(1));
+                ctrlClockList.add(clockStatusBeanArrayList.get(1));
             }
 
             if (clockStatusBeanArrayList.get(2) != null &&
@@ -810,14 +810,14 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
                 // 关闭自定义闹钟
                 ClockStatusBean customClock2 = new ClockStatusBean();
                 customClock2.setOriginData("00000000");
-                stringArrayList.add(customClock2);
+                ctrlClockList.add(customClock2);
             } else {
                 // 保留自定义闹钟
-                stringArrayList.add(clockStatusBeanArrayList.get(2));
+                ctrlClockList.add(clockStatusBeanArrayList.get(2));
             }
 
             // 发送命令
-            sendSetClock(shouldClose, ConversionUtil.getCtrlClockStr(stringArrayList));
+            sendSetClock(shouldClose, ConversionUtil.getCtrlClockStr(ctrlClockList));
         } else {
             // Happens before handleClock has run, so no command is sent.
             Log.i(TAG, "clockStatusBeanArrayList size is not 3 can not get custom clock data");

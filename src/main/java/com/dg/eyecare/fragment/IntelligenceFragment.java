@@ -516,14 +516,14 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
         //获取当前年份和月份
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         int year = calendar.get(Calendar.YEAR);
-        int mouth = calendar.get(Calendar.MONTH) + 1;
-        int totalDaysOfMouth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        for (int i = 1; i <= totalDaysOfMouth; i++) {
-            String aDate = mouth + "月" + i + "日";
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int totalDaysOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        for (int i = 1; i <= totalDaysOfMonth; i++) {
+            String aDate = month + "月" + i + "日";
             result.add(aDate);
-            Calendar result1 = Calendar.getInstance(Locale.CHINA);
-            result1.set(year, mouth - 1, i, 0, 0, 0);
-            ChooseTimeBean chooseTimeBean = new ChooseTimeBean(result1.getTime().getTime(), result1.getTime().getTime() + 1000 * 60 * 60 * 23 + 1000 * 60 * 59 + 1000 * 59, "day", aDate);
+            Calendar dayCalendar = Calendar.getInstance(Locale.CHINA);
+            dayCalendar.set(year, month - 1, i, 0, 0, 0);
+            ChooseTimeBean chooseTimeBean = new ChooseTimeBean(dayCalendar.getTime().getTime(), dayCalendar.getTime().getTime() + 1000 * 60 * 60 * 23 + 1000 * 60 * 59 + 1000 * 59, "day", aDate);
             chooseTimeBeanHashMap.put(aDate, chooseTimeBean);
         }
         return result;

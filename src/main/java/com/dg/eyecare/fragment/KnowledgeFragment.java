@@ -24,7 +24,7 @@ import java.util.List;
 public class KnowledgeFragment extends BaseFragment {
 
     private List<KnowledgeBean> lists = new ArrayList<>();
-    private RecyclerView recyclerView_devices;
+    private RecyclerView recyclerView_knowledge;
     private CommonAdapter adapter;
 
 
@@ -36,8 +36,8 @@ public class KnowledgeFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            if (recyclerView_devices != null) {
-                recyclerView_devices.post(() -> recyclerView_devices.smoothScrollToPosition(0));
+            if (recyclerView_knowledge != null) {
+                recyclerView_knowledge.post(() -> recyclerView_knowledge.smoothScrollToPosition(0));
             }
         }
     }
@@ -62,10 +62,10 @@ public class KnowledgeFragment extends BaseFragment {
         }
         TitleBar title = view.findViewById(R.id.title);
         title.setBackIconHide();
-        recyclerView_devices = view.findViewById(R.id.rv_knowledge);
+        recyclerView_knowledge = view.findViewById(R.id.rv_knowledge);
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView_devices.setLayoutManager(mLinearLayoutManager);
+        recyclerView_knowledge.setLayoutManager(mLinearLayoutManager);
         // The adapter holds this same list instance. initData refills it in place, and assigning a
         // new list to lists would leave the adapter showing the old one. initData also
         // dereferences adapter, so initView must run first.
@@ -88,7 +88,7 @@ public class KnowledgeFragment extends BaseFragment {
                 });
             }
         };
-        recyclerView_devices.setAdapter(adapter);
+        recyclerView_knowledge.setAdapter(adapter);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
 public class TrainFragment extends BaseFragment {
 
     private List<KnowledgeBean> lists = new ArrayList<>();
-    private RecyclerView recyclerView_devices;
+    private RecyclerView recyclerView_train;
     private CommonAdapter adapter;
 
     /**
@@ -37,8 +37,8 @@ public class TrainFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            if (recyclerView_devices != null) {
-                recyclerView_devices.post(() -> recyclerView_devices.smoothScrollToPosition(0));
+            if (recyclerView_train != null) {
+                recyclerView_train.post(() -> recyclerView_train.smoothScrollToPosition(0));
             }
         }
     }
@@ -64,10 +64,10 @@ public class TrainFragment extends BaseFragment {
         }
         TitleBar title = view.findViewById(R.id.title);
         title.setBackIconHide();
-        recyclerView_devices = view.findViewById(R.id.rv_train);
+        recyclerView_train = view.findViewById(R.id.rv_train);
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView_devices.setLayoutManager(mLinearLayoutManager);
+        recyclerView_train.setLayoutManager(mLinearLayoutManager);
         // The adapter keeps a reference to lists, which initData refills in place. Replacing the
         // list object would disconnect it. adapter is null until initView runs, so initData
         // depends on initView having run first.
@@ -93,7 +93,7 @@ public class TrainFragment extends BaseFragment {
                 });
             }
         };
-        recyclerView_devices.setAdapter(adapter);
+        recyclerView_train.setAdapter(adapter);
         // Logs the status-bar height converted to dp. It has no effect on layout.
         Log.i("TrainFragment", "" + SizeUtils.px2dp(BarUtils.getStatusBarHeight()) + "");
 
