@@ -196,7 +196,7 @@ public class ApConfigGuideActivity extends BaseActivity implements View.OnClickL
                     if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
                         // Re-read after every connectivity change, so the value may become null or
                         // the name of another network.
-                        currentSSID = EyeCareNetworkUtil.getCurrentSSID((ApConfigGuideActivity.this));
+                        currentSSID = EyeCareNetworkUtil.getCurrentSSID(ApConfigGuideActivity.this);
                     }
                 }
             };

@@ -416,7 +416,6 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFinish() {
-            String format = String.format(getResources().getString(R.string.count_down), "0");
             progress.setText("设备添加失败");
             if (mTuyaActivator != null) {
                 mTuyaActivator.stop();

@@ -313,8 +313,8 @@ public class CustomClockActivity extends BaseActivity implements View.OnClickLis
                     calendar.setTime(date);
                     finallyHour = calendar.get(Calendar.HOUR_OF_DAY);
                     finallyMinute = calendar.get(Calendar.MINUTE);
-                    Log.i(TAG, new StringBuilder("hour:").append(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY))).toString());
-                    Log.i(TAG, new StringBuilder("minute:").append(String.valueOf(calendar.get(Calendar.MINUTE))).toString());
+                    Log.i(TAG, "hour:" + calendar.get(Calendar.HOUR_OF_DAY));
+                    Log.i(TAG, "minute:" + calendar.get(Calendar.MINUTE));
                 })
                 .setLayoutRes(R.layout.pickerview_custom_time, v -> {
 
@@ -411,9 +411,9 @@ public class CustomClockActivity extends BaseActivity implements View.OnClickLis
         // Clearing a clock writes "00000000" into its slot and keeps the leading block and the
         // other slot as they are.
         if (position == 1) {
-            sendDeleteClock(new StringBuilder(clock0Data).append("00000000").append(clockDataList.get(2)).toString());
+            sendDeleteClock(clock0Data + "00000000" + clockDataList.get(2));
         } else {
-            sendDeleteClock(new StringBuilder(clock0Data).append(clockDataList.get(1)).append("00000000").toString());
+            sendDeleteClock(clock0Data + clockDataList.get(1) + "00000000");
         }
     }
 
@@ -568,9 +568,9 @@ public class CustomClockActivity extends BaseActivity implements View.OnClickLis
         // Any position other than 1 rewrites the second slot.
         if (position == 1) {
             String clock2Data = clockDataList.get(2);
-            sendSetClock(new StringBuilder(clock0Data).append(ConversionUtil.ClockBeanToHex(targetClockStatusBean)).append(clock2Data).toString());
+            sendSetClock(clock0Data + ConversionUtil.ClockBeanToHex(targetClockStatusBean) + clock2Data);
         } else {
-            sendSetClock(new StringBuilder(clock0Data).append(clockDataList.get(1)).append(ConversionUtil.ClockBeanToHex(targetClockStatusBean)).toString());
+            sendSetClock(clock0Data + clockDataList.get(1) + ConversionUtil.ClockBeanToHex(targetClockStatusBean));
         }
     }
 

@@ -77,8 +77,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationView.O
         fab = findViewById(R.id.fab);
         fr_content = findViewById(R.id.fr_content);
         if (bundle != null) {
-            int i = bundle.getInt("currentPosition", 0);
-            currentPosition = i;
+            currentPosition = bundle.getInt("currentPosition", 0);
             recover(currentPosition);
             if (bnve.getMenu() != null && (bnve.getMenu().getItem(currentPosition) != null)) {
                 bnve.getMenu().getItem(currentPosition).setChecked(true);

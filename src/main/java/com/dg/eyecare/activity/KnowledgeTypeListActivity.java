@@ -153,9 +153,8 @@ public class KnowledgeTypeListActivity extends BaseActivity {
      * 获取第一页数据
      */
     private void getArticles() {
-        int p = 1;
-        mPage = p;
-        HttpUserAction.getInstance(this).getArticleList("getKnowledgeList", classify,type, p, mPage * 10, new HttpUser.GetArticleListener() {
+        mPage = 1;
+        HttpUserAction.getInstance(this).getArticleList("getKnowledgeList", classify,type, mPage, mPage * 10, new HttpUser.GetArticleListener() {
             @Override
             public void getArticleListSuccess(ArticleBean msg) {
                 updateList(msg.getRecords());

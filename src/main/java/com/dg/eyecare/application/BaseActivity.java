@@ -98,11 +98,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public Bundle getBundle() {
-        Bundle bundle;
         // Never returns null. Falls back to an empty Bundle when there is no intent or it carries
         // no extras.
-        bundle = (getIntent() == null || getIntent().getExtras() == null) ? new Bundle() : getIntent().getExtras();
-        return bundle;
+        return (getIntent() == null || getIntent().getExtras() == null) ? new Bundle() : getIntent().getExtras();
     }
 
 

@@ -67,7 +67,7 @@ public class MyApplication extends Application {
      */
     public static boolean isJson(String jsonStr) {
         try {
-            JSONObject jsonObject = new JSONObject(jsonStr);
+            new JSONObject(jsonStr);
             return true;
         } catch (Exception e) {
             return false;

@@ -247,7 +247,7 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
                     // The guard keeps fastjson's parseObject from being fed text that is not a
                     // JSON object.
                     if (isJson(dpStr)) {
-                        com.alibaba.fastjson.JSONObject object = JSON.parseObject(dpStr);
+                        JSONObject object = JSON.parseObject(dpStr);
                         // Updates that do not include datapoint 105 leave the clock screen
                         // unchanged.
                         if (object.containsKey("105")) {
@@ -1190,7 +1190,7 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener 
                                 } else {
                                     // Without datapoint 105, the device is treated as having the
                                     // default string, which is both saved and drawn.
-                                    com.alibaba.fastjson.JSONObject dpData = new com.alibaba.fastjson.JSONObject(deviceBean.getDps());
+                                    JSONObject dpData = new JSONObject(deviceBean.getDps());
                                     if (dpData.containsKey("105")) {
                                         SPUtils.getInstance("EYECARE").put("clockStr", dpData.getString("105"));
                                         handleClock(dpData.getString("105"));

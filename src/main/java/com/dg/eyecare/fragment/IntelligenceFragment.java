@@ -496,12 +496,11 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
      */
     public ChooseTimeBean getLocalBean() {
         // Rebuilds the last saved period. onResume and onHiddenChanged query with it.
-        Long startTime = SPUtils.getInstance("EYECARE").getLong("startTime");
-        Long endTime = SPUtils.getInstance("EYECARE").getLong("endTime");
+        long startTime = SPUtils.getInstance("EYECARE").getLong("startTime");
+        long endTime = SPUtils.getInstance("EYECARE").getLong("endTime");
         String dataType = SPUtils.getInstance("EYECARE").getString("dataType");
         String showTimeStr = SPUtils.getInstance("EYECARE").getString("showTimeStr");
-        ChooseTimeBean chooseTimeBean = new ChooseTimeBean(startTime, endTime, dataType, showTimeStr);
-        return chooseTimeBean;
+        return new ChooseTimeBean(startTime, endTime, dataType, showTimeStr);
     }
 
     /**
@@ -566,7 +565,7 @@ public class IntelligenceFragment extends BaseFragment implements View.OnClickLi
     public static Long getMonthEndTime(int month) {
         // Returns 23:59:59.999 on the last day of the given zero-based month in the current year,
         // computed in GMT+8.
-        Long currentDate = System.currentTimeMillis();
+        long currentDate = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         calendar.setTimeInMillis(currentDate);

@@ -95,7 +95,7 @@ public class TrainFragment extends BaseFragment {
         };
         recyclerView_train.setAdapter(adapter);
         // Logs the status-bar height converted to dp. It has no effect on layout.
-        Log.i("TrainFragment", "" + SizeUtils.px2dp(BarUtils.getStatusBarHeight()) + "");
+        Log.i("TrainFragment", String.valueOf(SizeUtils.px2dp(BarUtils.getStatusBarHeight())));
 
     }
 
