@@ -43,8 +43,8 @@ public class ConversionUtil {
         // bean fields.
         if (TextUtils.equals("00000000", bean.getOriginData()))
             return "00000000";
-        String hourHex = tenToSix(bean.getHour());
-        String minuteHex = tenToSix(bean.getMinute());
+        String hourHex = decToHex(bean.getHour());
+        String minuteHex = decToHex(bean.getMinute());
 
         //是否重复设置
         String isRepeat = bean.isRepeat() ? "1" : "0";
@@ -70,10 +70,10 @@ public class ConversionUtil {
             executionType = isRepeat + typeBuilder.toString();
         }
 
-        String executionHex = twoToSix(executionType);
-        String timeLong = tenToSix(bean.getCountdownClockTime());
+        String executionHex = binToHex(executionType);
+        String timeHex = decToHex(bean.getCountdownClockTime());
 
-        return hourHex + minuteHex + executionHex + timeLong;
+        return hourHex + minuteHex + executionHex + timeHex;
     }
 
 
@@ -81,10 +81,10 @@ public class ConversionUtil {
     public static ClockStatusBean HexToClockBean(int clockType, String hexStr) {
         ClockStatusBean bean = new ClockStatusBean();
         bean.setOriginData(hexStr);
-        bean.setHour(sixToTen(hexStr.substring(0, 2)));
-        bean.setMinute(sixToTen(hexStr.substring(2, 4)));
+        bean.setHour(hexToDec(hexStr.substring(0, 2)));
+        bean.setMinute(hexToDec(hexStr.substring(2, 4)));
         // The padding to 8 bits keeps the repeat flag at index 0.
-        String executionStr = sixToTwo(hexStr.substring(4, 6));
+        String executionStr = hexToBin(hexStr.substring(4, 6));
         String isRepeat = executionStr.substring(0, 1);
         String execution = executionStr.substring(1);
         if (TextUtils.equals("0", isRepeat)) {
@@ -106,7 +106,7 @@ public class ConversionUtil {
                 bean.setExecutionType(0);
             }
         }
-        int clockTime = sixToTen(hexStr.substring(6));
+        int clockTime = hexToDec(hexStr.substring(6));
         if (clockType == 0) {
             bean.setCountdownClock(true);
         } else {
@@ -117,57 +117,57 @@ public class ConversionUtil {
     }
 
     //十六进制转10进制
-    public static int sixToTen(String sixStr) {
+    public static int hexToDec(String hexStr) {
         // Throws NumberFormatException on empty or non-hex input.
-        return Integer.valueOf(sixStr, 16);
+        return Integer.valueOf(hexStr, 16);
     }
 
     //十进制转十六进制
-    public static String tenToSix(int ten) {
+    public static String decToHex(int dec) {
         // Pads to at least two digits: 5 gives "05", 255 gives "ff", 256 gives "100".
-        String sixStr = Integer.toHexString(ten);
-        if (sixStr.length() == 1) {
-            return "0" + sixStr;
+        String hexStr = Integer.toHexString(dec);
+        if (hexStr.length() == 1) {
+            return "0" + hexStr;
         } else {
-            return sixStr;
+            return hexStr;
         }
     }
 
     //十进制转二进制
-    public static String tenToTwo(int ten) {
-        return Integer.toBinaryString(ten);
+    public static String decToBin(int dec) {
+        return Integer.toBinaryString(dec);
     }
 
     //二进制转十进制
-    public static int twoToTen(String two) {
-        return Integer.valueOf(two, 2);
+    public static int binToDec(String bin) {
+        return Integer.valueOf(bin, 2);
     }
 
     //十六进制转二进制（补足 8 位）
-    public static String sixToTwo(String sixStr) {
-        String twoStr = tenToTwo(sixToTen(sixStr));
-        if (twoStr.length() == 1) {
-            return "0000000" + twoStr;
-        } else if (twoStr.length() == 2) {
-            return "000000" + twoStr;
-        } else if (twoStr.length() == 3) {
-            return "00000" + twoStr;
-        } else if (twoStr.length() == 4) {
-            return "0000" + twoStr;
-        } else if (twoStr.length() == 5) {
-            return "000" + twoStr;
-        } else if (twoStr.length() == 6) {
-            return "00" + twoStr;
-        } else if (twoStr.length() == 7) {
-            return "0" + twoStr;
+    public static String hexToBin(String hexStr) {
+        String binStr = decToBin(hexToDec(hexStr));
+        if (binStr.length() == 1) {
+            return "0000000" + binStr;
+        } else if (binStr.length() == 2) {
+            return "000000" + binStr;
+        } else if (binStr.length() == 3) {
+            return "00000" + binStr;
+        } else if (binStr.length() == 4) {
+            return "0000" + binStr;
+        } else if (binStr.length() == 5) {
+            return "000" + binStr;
+        } else if (binStr.length() == 6) {
+            return "00" + binStr;
+        } else if (binStr.length() == 7) {
+            return "0" + binStr;
         } else {
-            return twoStr;
+            return binStr;
         }
     }
 
 
     //二进制转十六进制
-    public static String twoToSix(String two) {
-        return tenToSix(twoToTen(two));
+    public static String binToHex(String bin) {
+        return decToHex(binToDec(bin));
     }
 }
