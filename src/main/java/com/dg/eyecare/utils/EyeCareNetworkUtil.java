@@ -52,7 +52,7 @@ public class EyeCareNetworkUtil {
 
         // Newer systems report the frequency directly. Otherwise it is looked up in the last scan
         // results by name, and it stays 0 (not 5G) when nothing matches.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             frequency = info.getFrequency();
         } else {
             // 旧系统从扫描结果中按 SSID 查找当前连接的频率
