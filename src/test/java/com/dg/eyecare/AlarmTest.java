@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: MyApplication's alarm reminder. */
+/** MyApplication's alarm reminder. */
 public class AlarmTest extends AppTest {
     private String devId;
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-7: the article list and the video player. */
+/** The article list and the video player. */
 public class ArticleTest extends AppTest {
 
     private KnowledgeTypeListActivity list(String classify, String type) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the clock tab of Home. */
+/** The clock tab of Home. */
 public class ClockTest extends AppTest {
     private HomeActivity home;
 

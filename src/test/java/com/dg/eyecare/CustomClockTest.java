@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: adding, editing and deleting a custom alarm. */
+/** Adding, editing and deleting a custom alarm. */
 public class CustomClockTest extends AppTest {
     private String devId;
     private ActivityController<CustomClockActivity> screen;

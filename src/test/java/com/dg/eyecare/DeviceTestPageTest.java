@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the device test page, on a phone's screen. */
+/** The device test page, on a phone's screen. */
 @Config(qualifiers = "w360dp-h640dp")
 public class DeviceTestPageTest extends AppTest {
     private Activity page;

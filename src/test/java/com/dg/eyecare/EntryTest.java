@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: first launch, login, web page. */
+/** First launch, login, web page. */
 public class EntryTest extends AppTest {
 
     /** The class of the next activity started by a (the permission request has none). */

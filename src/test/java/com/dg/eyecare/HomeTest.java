@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-5: the home tabs, and the categories of the knowledge and training tabs. */
+/** The home tabs, and the categories of the knowledge and training tabs. */
 public class HomeTest extends AppTest {
 
     private ActivityController<HomeActivity> controller;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the clock and pairing jobs rest on. */
+/** The rules that clocks and pairing rest on. */
 public class RulesTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15 (expired login) and the answers of the server as HttpUserAction reports them. */
+/** Expired login, and the answers of the server as HttpUserAction reports them. */
 public class SessionTest extends AppTest {
 
     private final List<String> calls = new ArrayList<>();
