@@ -182,7 +182,7 @@ public class KnowledgeTypeListActivity extends BaseActivity {
     /**
      * 获取更多数据
      */
-    private void getMoreArticles(int i) {
+    private void getMoreArticles(int page) {
         if (!addMoreFlag) {
             return;
         }
@@ -191,7 +191,7 @@ public class KnowledgeTypeListActivity extends BaseActivity {
         }
         addMoreLoading = true;
         showProgress();
-        HttpUserAction.getInstance(this).getArticleList("getKnowledgeList", classify,type, (i + 1), 10, new HttpUser.GetArticleListener() {
+        HttpUserAction.getInstance(this).getArticleList("getKnowledgeList", classify,type, (page + 1), 10, new HttpUser.GetArticleListener() {
             @Override
             public void getArticleListSuccess(ArticleBean msg) {
                 addMoreLoading = false;
